@@ -88,9 +88,9 @@ public class ChunYouListAdapter extends BaseAdapter {
 		TextView	chunyou_item_tv_qianming		= (TextView)convertView.findViewById(R.id.chunyou_item_tv_qianming);
 		Button 		chunyou_item_btn_guanzu			= (Button)convertView.findViewById(R.id.chunyou_item_btn_guanzu);
 		LinearLayout 	chunyou_item_ll_sex			=(LinearLayout)convertView.findViewById(R.id.chunyou_item_ll_sex);
-		// Sex must be present. "0" selects the blue male style and any other value selects the
-		// pink style.
-		if(list.get(position).get("Sex").equals("0")){
+		// Sex must be present. "1" (男, as EditActivity saves it) selects the blue male style and
+		// any other value selects the pink style.
+		if(list.get(position).get("Sex").equals("1")){
 			chunyou_item_ll_sex.setBackgroundResource(R.drawable.corners_blue_bt);
 			chunyou_item_img_sex.setImageResource(R.drawable.user_sex_nanico);
 		}else{

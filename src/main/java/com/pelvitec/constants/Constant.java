@@ -49,7 +49,7 @@ public class Constant {
 	 * initialised. Changing MAIN_URL later leaves those URLs unchanged. Each URL already has
 	 * "?M=", so any extra parameters must be added with "&".
 	 */
-	public static String MAIN_URL = "https://api.appservice.example";
+	public static String MAIN_URL = System.getProperty("pelvitec.main_url", "https://api.appservice.example");
 	
 	
 	public static  String LOGIN=MAIN_URL+"/handler/manageruser.ashx?M=UserLogin";

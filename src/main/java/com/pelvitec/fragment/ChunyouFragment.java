@@ -170,8 +170,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 					} else {
 						chunyou_tv_no.setVisibility(View.GONE);
 						chunyou_list.setVisibility(View.VISIBLE);
-						// Myjson replaces chunyoulist with only this response's rows. Later pages
-						// therefore pass just the new rows to addlist.
+						// Myjson adds this response's rows to chunyoulist, the adapter's own list.
 						Myjson(Result);
 						if (page == 1) {
 							adapter = new ChunYouListAdapter(context, chunyoulist, nh, mProgressDialog);
@@ -182,7 +181,6 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 							editor.putInt("json_code", json_code);
 							editor.commit();
 						} else {
-							adapter.addlist(chunyoulist);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -235,7 +233,6 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 							adapter = new ChunYouListAdapter(context, chunyoulist, nh, mProgressDialog);
 							chunyou_list.setAdapter(adapter);
 						} else {
-							adapter.addlist(chunyoulist);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -376,10 +373,12 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 	};
 
 	public void Myjson(JSONArray Result) {
-		// Clears the list first, so it holds only this array's rows. Field names are used as map
-		// keys exactly as the server sends them, including "Brithday". optString stores "" for a
-		// field that is missing.
-		chunyoulist.clear();
+		// Page 1 clears the list first; later pages add their rows after the ones shown. Field
+		// names are used as map keys exactly as the server sends them, including "Brithday".
+		// optString stores "" for a field that is missing.
+		if (page == 1) {
+			chunyoulist.clear();
+		}
 		for (int i = 0; i < Result.length(); i++) {
 			JSONObject obj = Result.optJSONObject(i);
 			Map<String, String> map = new HashMap<String, String>();

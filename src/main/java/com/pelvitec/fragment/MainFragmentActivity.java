@@ -296,7 +296,8 @@ public class MainFragmentActivity extends MyBaseFragmentActivity implements Requ
 		Preferences = getSharedPreferences("Chunyoulist",
 				Activity.MODE_PRIVATE);
 		editor = Preferences.edit();
-
+		nh.setOncall(this);
+		GetVersion();
 	}
 
 	@Override
