@@ -141,7 +141,7 @@ public class MainFragmentActivity extends MyBaseFragmentActivity implements Requ
 		} else {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
-				tabIndex = bundle.getInt(TAB_KAY, 0);
+				tabIndex = bundle.getInt(TAB_KAY, mIndex);
 			}
 		}
 		// Out-of-range indexes fall back to the first tab, e.g. -1 or 4 become 0.
