@@ -2,9 +2,13 @@ package com.pelvitec;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytarex.R;
@@ -13,6 +17,7 @@ import com.pelvitec.activity.PLDetailsActivity;
 import com.pelvitec.app.MyApplication;
 import com.pelvitec.constants.Constant;
 import com.pelvitec.fragment.MainFragmentActivity;
+import com.pelvitec.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,9 +49,33 @@ public class YichunTest extends AppTest {
 		assertEquals("1", details.getStringExtra("questionid"));
 		String id = ((MyApplication) RuntimeEnvironment.getApplication()).getLoginInfo().getLoginId();
 		assertEquals(id, details.getStringExtra("userid"));
+		final PLDetailsActivity d = launch(PLDetailsActivity.class, details);
+		idleUntil(() -> rows(d).getCount() == 1);
+		assertTrue(text(rows(d).getView(0, null, null)).contains("TA生气的时候通常会怎样？"));
 
 		a.findViewById(R.id.pj).performClick();
-		assertEquals(EvaluateActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		Intent evaluate = nextStarted(a);
+		assertEquals(EvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+		final EvaluateActivity e = launch(EvaluateActivity.class, evaluate);
+		idleUntil(() -> rows(e).getCount() == 2);
+		assertTrue(text(rows(e).getView(1, null, null)).contains("户外运动"));
+	}
+
+	/** The rows a history_qeust screen's list shows, without its loading header and footer. */
+	private static ListAdapter rows(Activity screen) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			all.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+		}
+		return all.toString();
 	}
 
 	@Test
