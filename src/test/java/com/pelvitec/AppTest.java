@@ -1,21 +1,28 @@
 package com.pelvitec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.pelvitec.a_bean.UserBean;
 import com.pelvitec.app.MyApplication;
 import com.pelvitec.constants.Constant;
+import com.pelvitec.view.pulltorefresh.PullToRefreshBase;
+import com.pelvitec.view.pulltorefresh.PullToRefreshListView;
 
 import backend.BackendServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,7 +49,14 @@ public abstract class AppTest {
 	@Before
 	public void startBackend() {
 		if (backend == null) {
-			backend = BackendServer.start(Integer.parseInt(Constant.MAIN_URL.replaceAll(".*:", "")));
+			try {
+				backend = BackendServer.start(Integer.parseInt(Constant.MAIN_URL.replaceAll(".*:", "")));
+			} catch (RuntimeException e) {
+				// a stand-in started by hand (README's Run) already has the port: the app uses that one
+				if (!(e.getCause() instanceof BindException)) {
+					throw e;
+				}
+			}
 		}
 	}
 
@@ -59,6 +73,20 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Scrolls a pull-to-refresh list to its last row and pulls up; returns once the next page has come. */
+	protected static void pullUp(PullToRefreshListView pull) throws Exception {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 10, 0));
+		assertEquals(PullToRefreshBase.State.REFRESHING, pull.getState());
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getCurrentMode());
+		idleUntil(() -> pull.getState() == PullToRefreshBase.State.RESET);
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,7 +14,6 @@ import com.pelvitec.activity.HistoryImpression;
 import com.pelvitec.activity.HistoryQeustActivity;
 import com.pelvitec.activity.WebActivity;
 import com.pelvitec.constants.Constant;
-import com.pelvitec.view.pulltorefresh.PullToRefreshBase;
 import com.pelvitec.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -33,35 +29,27 @@ public class HistoryWebTest extends AppTest {
 		String cookie = register(me);
 		register(friend);
 		contacts(cookie, "小红", friend);
-		for (int q = 1; q <= 5; q++) {
+		for (int q = 1; q <= 12; q++) {
 			post(Constant.EVALUATE, cookie, "QuestionId", "" + q, "OptionId", q + "1", "Contacts", friend);
 		}
 		signIn(me);
 		final HistoryImpression h = launch(HistoryImpression.class, new Intent());
 		final PullToRefreshListView pull = (PullToRefreshListView) h.findViewById(R.id.list);
 		final ListView list = pull.getRefreshableView();
-		idleUntil(() -> list.getCount() == 7);
+		idleUntil(() -> list.getCount() == 12);
 		View first = list.getChildAt(1);
 		assertEquals("TA生气的时候通常会怎样？", text(first, R.id.quest_text));
 		assertEquals("你有1个好友被人评价，分布结果如下", text(first, R.id.hhh));
 		assertEquals("100%", text(first, R.id.text));
 
-		// at the end of the list, pull up: page 2 (empty) is added, page 1 stays
-		list.setSelection(5);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 10, 0));
-		assertEquals(PullToRefreshBase.State.REFRESHING, pull.getState());
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getCurrentMode());
-		idleUntil(() -> pull.getState() == PullToRefreshBase.State.RESET);
-		assertEquals(7, list.getCount());
+		// at the end of the list, pull up: page 2 is added after page 1
+		pullUp(pull);
+		assertEquals(14, list.getCount());
 
 		list.performItemClick(null, 3, 3);
 		Intent quest = nextStarted(h);
 		assertEquals(HistoryQeustActivity.class.getName(), quest.getComponent().getClassName());
-		assertEquals(3, quest.getIntExtra("qId", 0));
+		assertEquals(6, quest.getIntExtra("qId", 0));
 		HistoryQeustActivity detail = launch(HistoryQeustActivity.class, quest);
 		final ListView answered = (ListView) detail.findViewById(R.id.list);
 		idleUntil(() -> answered.getChildCount() == 1);

@@ -18,6 +18,7 @@ import com.pelvitec.fragment.MainFragmentActivity;
 
 import io.rong.imkit.RongIM;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,8 +83,19 @@ public class MainTest extends AppTest {
 		contacts(me, "C", contact);
 		post(Constant.EVALUATE, me, "QuestionId", "1", "OptionId", "12", "Contacts", contact);
 		signIn(phone);
-		final View badge = start(new Intent()).get().findViewById(R.id.messge_tx);
+		ActivityController<MainFragmentActivity> c = start(new Intent());
+		final View badge = c.get().findViewById(R.id.messge_tx);
 		idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+		// issue 14: PK opened from 我的 reads the notice; once picked, the badge is gone on return
+		c.get().findViewById(R.id.me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.get().findViewById(R.id.fragment_me_pk).performClick();
+		c.pause();
+		String game = new JSONObject(post(Constant.PKGOING, me, "PageIndex", "1", "PageSize", "3")[0])
+				.getJSONArray("Result").getJSONObject(0).getString("PkId");
+		post(Constant.MEET, me, "PkId", game, "OptionId", "12");
+		c.resume();
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	/** Issue 9: the version asked for at start reaches the Me tab. */

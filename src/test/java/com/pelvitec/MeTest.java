@@ -26,7 +26,9 @@ import com.pelvitec.fragment.MainFragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,9 @@ public class MeTest extends AppTest {
 		String me = newPhone();
 		register(me);
 		signIn(me);
+		// the 我的 tab is left for the edit screen, and shows the saved name on return (issue 14)
+		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class,
+				new Intent().putExtra(MainFragmentActivity.TAB_KAY, 3)).setup().pause();
 		final EditActivity edit = launch(EditActivity.class, new Intent());
 		idleUntil(() -> text(edit, R.id.activity_editinginfo_et_nickname).length() > 0);
 		assertEquals("女", text(edit, R.id.activity_editinginfo_et_sex));
@@ -88,6 +93,7 @@ public class MeTest extends AppTest {
 		idleUntil(() -> edit.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("小王", ((MyApplication) RuntimeEnvironment.getApplication()).getLoginInfo().getNickName());
+		assertEquals("小王", text(main.resume().get(), R.id.fragment_me_name));
 
 		// another user sees the new values; the screen loads them again
 		String other = newPhone();

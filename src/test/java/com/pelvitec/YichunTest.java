@@ -61,6 +61,23 @@ public class YichunTest extends AppTest {
 		assertTrue(text(rows(e).getView(1, null, null)).contains("户外运动"));
 	}
 
+	/** Issue 13: with more labelled questions than a page, pulling up adds the second page. */
+	@Test
+	public void evaluateAddsTheSecondPageOnPullUp() throws Exception {
+		String phone = newPhone(), friend = register(newPhone());
+		register(phone);
+		contacts(friend, "我", phone);
+		for (int q = 1; q <= 12; q++) {
+			post(Constant.EVALUATE, friend, "QuestionId", "" + q, "OptionId", q + "2", "Contacts", phone);
+		}
+		signIn(phone);
+		final EvaluateActivity e = launch(EvaluateActivity.class, new Intent());
+		idleUntil(() -> rows(e).getCount() == 10);
+		pullUp((PullToRefreshListView) e.findViewById(R.id.list));
+		assertEquals(12, rows(e).getCount());
+		assertTrue(text(rows(e).getView(11, null, null)).contains("TA吵架后会先低头吗？"));
+	}
+
 	/** The rows a history_qeust screen's list shows, without its loading header and footer. */
 	private static ListAdapter rows(Activity screen) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();

@@ -41,10 +41,6 @@ public class MeFragment extends MyBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_me, null);
-		UserBean ub = ((MyApplication) getActivity().getApplication()).getLoginInfo();
-		((TextView) view.findViewById(R.id.fragment_me_name)).setText(ub.getNickName());
-		SUtils.imageLoader().displayImage(ub.getHeadImg(),
-				(ImageView) view.findViewById(R.id.fragment_me_photo), SUtils.options());
 		view.findViewById(R.id.fragment_me_my).setOnClickListener(click);
 		view.findViewById(R.id.fragment_me_jinbi).setOnClickListener(click);
 		view.findViewById(R.id.fragment_me_pk).setOnClickListener(click);
@@ -63,6 +59,16 @@ public class MeFragment extends MyBaseFragment {
 		return view;
 	}
 
+	/** The stored login again each time, so a name saved in EditActivity shows on return. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		UserBean ub = ((MyApplication) getActivity().getApplication()).getLoginInfo();
+		((TextView) getView().findViewById(R.id.fragment_me_name)).setText(ub.getNickName());
+		SUtils.imageLoader().displayImage(ub.getHeadImg(),
+				(ImageView) getView().findViewById(R.id.fragment_me_photo), SUtils.options());
+	}
+
 	View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -74,6 +80,8 @@ public class MeFragment extends MyBaseFragment {
 				startActivity(new Intent(context, GoldActicity.class));
 				break;
 			case R.id.fragment_me_pk:
+				// the notice is read here: the main screen hides the badge on return
+				((MainFragmentActivity) getActivity()).setVisible(false);
 				startActivity(new Intent(context, PkActivity.class));
 				break;
 			case R.id.fragment_me_gexin:
