@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelvitec.a_bean.UserBean;
@@ -80,13 +81,18 @@ public abstract class AppTest {
 		ListView list = pull.getRefreshableView();
 		list.setSelection(list.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 10, 0));
+		drag(pull, 300, 10);
 		assertEquals(PullToRefreshBase.State.REFRESHING, pull.getState());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getCurrentMode());
 		idleUntil(() -> pull.getState() == PullToRefreshBase.State.RESET);
+	}
+
+	/** A finger on the view from y0 to y1 (down then move then up). */
+	protected static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y1, 0));
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

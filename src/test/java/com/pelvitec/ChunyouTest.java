@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -179,14 +177,10 @@ public class ChunyouTest extends AppTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	/** A finger on the list from y0 to y1 (down then move then up). */
+	/** A finger on the list from y0 to y1, once it is laid out. */
 	private void pull(float y0, float y1) {
 		row(0);
-		View v = a.findViewById(R.id.chunyou_list);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y1, 0));
+		drag(a.findViewById(R.id.chunyou_list), y0, y1);
 	}
 
 	/** Registers a phone; returns {cookie, user id}. */
