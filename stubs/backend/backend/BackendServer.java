@@ -73,6 +73,7 @@ public class BackendServer implements HttpHandler {
 	private final List<Answer> answers = new ArrayList<Answer>();
 	private final List<Game> games = new ArrayList<Game>();
 	private final Map<User, Integer> dayRank = new HashMap<User, Integer>();
+	private final Map<String, String> resetCodes = new HashMap<String, String>(); // phone -> code sent
 	private String rankDay = "", versions = "1.0", url = "", cookie;
 	private long offset;
 	private HttpServer server;
@@ -159,7 +160,9 @@ public class BackendServer implements HttpHandler {
 			if (phone.length() == 0) return fail("手机号码不能为空");
 			if (forget && byPhone(phone) == null) return fail("该手机号未注册");
 			if (!forget && byPhone(phone) != null) return fail("该手机号已注册");
-			return ok("验证码已发送", String.format("%06d", (int) (Math.random() * 1000000)));
+			String code = String.format("%06d", (int) (Math.random() * 1000000));
+			if (forget) resetCodes.put(phone, code);
+			return ok("验证码已发送", code);
 		}
 		if (m.equals("Register")) {
 			String phone = norm(p.get("PhoneNum"));
@@ -178,7 +181,9 @@ public class BackendServer implements HttpHandler {
 		if (m.equals("ForgetPwdChange")) {
 			User u = byPhone(p.get("Phonenum"));
 			if (u == null) return fail("该手机号未注册");
+			if (empty(p.get("Code")) || !p.get("Code").equals(resetCodes.get(u.phone))) return fail("验证码错误");
 			if (empty(p.get("Password"))) return fail("密码不能为空");
+			resetCodes.remove(u.phone);
 			u.pass = p.get("Password");
 			return ok("密码修改成功", null);
 		}

@@ -25,6 +25,8 @@ import com.pelvitec.a_bean.UserBean;
 import com.pelvitec.constants.Constant;
 import com.pelvitec.fragment.MainFragmentActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,6 +179,11 @@ public class AccountTest extends AppTest {
 		idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertNull(nextStarted(a));
+
+		// the token server refuses the login's user: the dialog closes with a message
+		a.data("{\"IsSuccess\":\"1\",\"Message\":\"登录成功\",\"Result\":{\"LoginId\":\"0\"}}", 0);
+		idleUntil(() -> "链接融云失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -196,6 +204,7 @@ public class AccountTest extends AppTest {
 		assertEquals(ForgetPassActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		ForgetPassActivity a = open(ForgetPassActivity.class);
 		String code = sendCode(a, FORGET, phone, "验证码已发送");
+		assertNotLogged(code);
 		idleUntil(() -> "59秒".equals(text(a, FORGET[1])));
 		assertFalse(a.findViewById(FORGET[1]).isEnabled());
 		type(a, FORGET[2], code);
@@ -211,7 +220,18 @@ public class AccountTest extends AppTest {
 		String phone = newPhone();
 		register(phone);
 		AlterPasswordActivity a = open(AlterPasswordActivity.class);
-		String code = sendCode(a, ALTER, phone, "验证码已发送");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		String code;
+		try {
+			code = sendCode(a, ALTER, phone, "验证码已发送");
+		} finally {
+			System.setOut(out);
+		}
+		// neither the code nor the phone it went to is written out
+		assertNotLogged(code);
+		assertFalse(printed.toString().contains(phone));
 		type(a, ALTER[2], code);
 		type(a, ALTER[3], "changed1");
 		a.findViewById(ALTER[4]).performClick();
@@ -227,6 +247,10 @@ public class AccountTest extends AppTest {
 		assertEquals("手机号码不能为空!", submit(a, ids[1]));
 		type(a, ids[0], "12345678901");
 		assertEquals("请输入正确的手机号码..", submit(a, ids[1]));
+		// before any code is sent, no built-in code is taken
+		type(a, ids[2], "66ccff");
+		type(a, ids[3], "123456");
+		assertEquals("验证码不一致！", submit(a, ids[4]));
 		sendCode(a, ids, refused, refusal);
 		assertTrue(a.findViewById(ids[1]).isEnabled());
 		type(a, ids[2], "123456");
@@ -246,6 +270,12 @@ public class AccountTest extends AppTest {
 		a.findViewById(ids[1]).performClick();
 		idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		return ReflectionHelpers.getField(a, "yzm");
+	}
+
+	private static void assertNotLogged(String secret) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(secret));
+		}
 	}
 
 	/** Taps and returns the toast shown at once (no request is sent). */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.pelvitec.a_bean.UserBean;
 import com.pelvitec.app.MyApplication;
@@ -27,6 +26,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the backend stand-in runs on the port that Constant.MAIN_URL names,
@@ -61,6 +62,17 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs with Constant's URL field pointing at a closed port of this machine, so its requests fail. */
+	protected static <T> T offline(String field, Callable<T> run) throws Exception {
+		String url = ReflectionHelpers.getStaticField(Constant.class, field);
+		ReflectionHelpers.setStaticField(Constant.class, field, "http://127.0.0.1:9/handler");
+		try {
+			return run.call();
+		} finally {
+			ReflectionHelpers.setStaticField(Constant.class, field, url);
+		}
+	}
+
 	/** A phone number nobody has used yet. */
 	protected static String newPhone() {
 		return String.format("139%08d", PHONES.incrementAndGet());
@@ -78,12 +90,21 @@ public abstract class AppTest {
 
 	/** Scrolls a pull-to-refresh list to its last row and pulls up; returns once the next page has come. */
 	protected static void pullUp(PullToRefreshListView pull) throws Exception {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 300, 10);
+		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 2);
+		refresh(pull, 300, 10, PullToRefreshBase.Mode.PULL_FROM_END);
+	}
+
+	/** Pulls down a pull-to-refresh list that shows its top; returns once the reply has come. */
+	protected static void pullDown(PullToRefreshListView pull) throws Exception {
+		refresh(pull, 10, 300, PullToRefreshBase.Mode.PULL_FROM_START);
+	}
+
+	private static void refresh(PullToRefreshListView pull, float y0, float y1, PullToRefreshBase.Mode mode)
+			throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		drag(pull, y0, y1);
 		assertEquals(PullToRefreshBase.State.REFRESHING, pull.getState());
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getCurrentMode());
+		assertEquals(mode, pull.getCurrentMode());
 		idleUntil(() -> pull.getState() == PullToRefreshBase.State.RESET);
 	}
 

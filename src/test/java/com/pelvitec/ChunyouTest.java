@@ -16,6 +16,7 @@ import com.cytarex.R;
 import com.pelvitec.activity.UserInfoActivity;
 import com.pelvitec.constants.Constant;
 import com.pelvitec.fragment.MainFragmentActivity;
+import com.pelvitec.view.pulltorefresh.PullToRefreshBase;
 import com.pelvitec.view.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
@@ -131,6 +132,13 @@ public class ChunyouTest extends AppTest {
 		signIn(me);
 		open();
 		idleUntil(() -> rows() == 10);
+		// a pull whose request fails stops its indicator, and the next pull asks for the same page
+		offline("CHUNYOULIST", () -> {
+			pull(300, 10);
+			idleUntil(() -> ShadowToast.showedToast("加载出错，请检查网络"));
+			return null;
+		});
+		assertEquals(PullToRefreshBase.State.RESET, ((PullToRefreshListView) a.findViewById(R.id.chunyou_list)).getState());
 		pull(300, 10);
 		idleUntil(() -> rows() == 12);
 		for (int i = 0; i < 12; i++) {

@@ -129,6 +129,15 @@ public class GoldPkTest extends AppTest {
 	}
 
 	@Test
+	public void repliesWithoutAResultListLeaveBothTabsEmpty() throws Exception {
+		// no stored login: the backend refuses both lists
+		final PkActivity pk = launch(PkActivity.class, new Intent());
+		idleUntil(() -> ShadowToast.showedToast("发生了一些异常..."));
+		pk.findViewById(R.id.activity_pk_rb_2).performClick();
+		idleUntil(() -> text(pk, R.id.activity_pk_txt).startsWith("Sorry!您还未参与游戏"));
+	}
+
+	@Test
 	public void pkTimingAndResults() throws Exception {
 		String a = newPhone(), b = newPhone(), c = newPhone(), c2 = newPhone();
 		String[] cookies = game(a, b, c);
@@ -144,6 +153,11 @@ public class GoldPkTest extends AppTest {
 		assertEquals("已选答案", text(row(pk, 1), R.id.pk_ing_item_lastuser_isselect));
 		row(pk, 1).findViewById(12).performClick();
 		idleUntil(() -> "已选答案".equals(text(row(pk, 1), R.id.pk_ing_item_firstuser_isselect)));
+		// a row view made afresh for a row that already has a countdown runs its own
+		ListView list = ((PullToRefreshListView) pk.findViewById(R.id.activity_pk_list)).getRefreshableView();
+		View fresh = list.getAdapter().getView(2, null, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(text(fresh, R.id.pk_ing_item_time).matches("\\d+:\\d\\d:\\d\\d"));
 		// the countdown ticks every second and ends with the game's hour
 		View first = row(pk, 0);
 		String left = text(first, R.id.pk_ing_item_time);

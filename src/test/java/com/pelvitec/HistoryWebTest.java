@@ -17,6 +17,7 @@ import com.pelvitec.constants.Constant;
 import com.pelvitec.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HistoryWebTest extends AppTest {
 	private static String text(View v, int id) {
@@ -55,6 +56,21 @@ public class HistoryWebTest extends AppTest {
 		idleUntil(() -> answered.getChildCount() == 1);
 		assertEquals("小红", text(answered.getChildAt(0), R.id.nickname));
 		assertEquals("100%", text(answered.getChildAt(0), R.id.text));
+
+		// the first page fails, then a pull-up shows the next page; a pull-down that fails keeps it
+		final HistoryImpression again = offline("HISTORY", () -> {
+			HistoryImpression s = launch(HistoryImpression.class, new Intent());
+			idleUntil(() -> ShadowToast.showedToast("网络异常！"));
+			return s;
+		});
+		final PullToRefreshListView pull2 = (PullToRefreshListView) again.findViewById(R.id.list);
+		pullUp(pull2);
+		assertEquals(4, pull2.getRefreshableView().getCount());
+		offline("HISTORY", () -> {
+			pullDown(pull2);
+			return null;
+		});
+		assertEquals(4, pull2.getRefreshableView().getCount());
 	}
 
 	@Test

@@ -96,6 +96,9 @@ public class UserInfoTest extends AppTest {
 		final UserInfoActivity unknown = launch(UserInfoActivity.class, new Intent().putExtra(Constant.USERID, "999999"));
 		idleUntil(() -> unknown.isFinishing());
 		assertEquals("用户信息加载失败！", ShadowToast.getTextOfLatestToast());
+		int chats = RongIM.chats.size();
+		unknown.findViewById(R.id.activity_userinfo_tv_talk).performClick();
+		assertEquals(chats, RongIM.chats.size());
 		UserInfoActivity none = launch(UserInfoActivity.class, new Intent());
 		assertTrue(none.isFinishing());
 		assertTrue(ShadowToast.showedToast("用户资料加载出现异常！"));

@@ -6,18 +6,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytarex.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelvitec.a_bean.LabelItembean;
+import com.pelvitec.a_bean.LabelItembean2;
 import com.pelvitec.activity.EvaluateActivity;
 import com.pelvitec.activity.PLDetailsActivity;
 import com.pelvitec.app.MyApplication;
 import com.pelvitec.constants.Constant;
 import com.pelvitec.fragment.MainFragmentActivity;
 import com.pelvitec.view.pulltorefresh.PullToRefreshListView;
+import com.pelvitec.view.tagview.TagView;
+import com.pelvitec.view.tagview.TagView2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,15 +84,49 @@ public class YichunTest extends AppTest {
 		signIn(phone);
 		final EvaluateActivity e = launch(EvaluateActivity.class, new Intent());
 		idleUntil(() -> rows(e).getCount() == 10);
-		pullUp((PullToRefreshListView) e.findViewById(R.id.list));
+		final PullToRefreshListView pull = (PullToRefreshListView) e.findViewById(R.id.list);
+		// pulls whose requests fail stop their indicator and keep the rows; the next pull-up asks
+		// for the same page
+		offline("PLDETAILS", () -> {
+			pullDown(pull);
+			pullUp(pull);
+			return null;
+		});
+		assertEquals(10, rows(e).getCount());
+		pullUp(pull);
 		assertEquals(12, rows(e).getCount());
 		assertTrue(text(rows(e).getView(11, null, null)).contains("TA吵架后会先低头吗？"));
 	}
 
-	/** The rows a history_qeust screen's list shows, without its loading header and footer. */
+	/** A tag wider than the screen takes a row of its own in both tag views. */
+	@Test
+	public void aTagWiderThanTheScreenTakesARowOfItsOwn() throws Exception {
+		String json = "[{\"Id\":\"1\",\"Name\":\"" + new String(new char[400]).replace('\0', 'W')
+				+ "\",\"IsSame\":\"1\"},{\"Id\":\"2\",\"Name\":\"短\"}]";
+		HashMap<String, ArrayList<LabelItembean>> tags = new HashMap<String, ArrayList<LabelItembean>>();
+		tags.put("性格", new Gson().fromJson(json, new TypeToken<ArrayList<LabelItembean>>() {}.getType()));
+		HashMap<String, ArrayList<LabelItembean2>> tags2 = new HashMap<String, ArrayList<LabelItembean2>>();
+		tags2.put("性格", new Gson().fromJson(json, new TypeToken<ArrayList<LabelItembean2>>() {}.getType()));
+		LinearLayout ll = new LinearLayout(RuntimeEnvironment.getApplication());
+		// laid out on a thread of its own, so that rows asked for without end fail the test
+		Thread layout = new Thread(() -> {
+			new TagView(RuntimeEnvironment.getApplication(), ll, tags).Addview();
+			new TagView2(RuntimeEnvironment.getApplication(), ll, tags2).Addview();
+		});
+		layout.setDaemon(true);
+		layout.start();
+		layout.join(10000);
+		assertFalse(layout.isAlive());
+		// each: its title, a divider, then the rows: the wide tag alone, then the short one
+		assertEquals(2, ((ViewGroup) ll.getChildAt(2)).getChildCount());
+		assertEquals(2, ((ViewGroup) ll.getChildAt(5)).getChildCount());
+	}
+
+	/** The rows a history_qeust screen's list shows, without its loading header and footer (none before the first reply). */
 	private static ListAdapter rows(Activity screen) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return list.getAdapter() == null ? new ArrayAdapter<Object>(screen, 0)
+				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private static String text(View v) {

@@ -40,7 +40,7 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 	
 	private String phone="";
 	private String pass="";
-	private String yzm="66ccff";
+	private String yzm="";
 	private int cont=60;
 	private Timer timer;
 	private TimerTask task;
@@ -186,6 +186,7 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 		HashMap<String, String> hm=new HashMap<String, String>();
 		hm.put("Phonenum", phone);
 		hm.put("Password", pass);
+		hm.put("Code", password_edt_yanzheng.getText().toString().trim());
 		nh.postReqeustSaveCookies(Constant.FORGETPASS, 2, hm);
 		
 	}
@@ -205,7 +206,6 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Log.d("TAG", result);
 			removeProgressDialog();
 			if(!result.equals("")){
 				Gson gs=new Gson();
@@ -221,6 +221,12 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 		}
 		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancleTask();
+	}
+
 	private void lanuchRealTimeTrackTime(){
 		password_getyanzheng.setEnabled(false);
 		if(timer ==null){

@@ -140,6 +140,7 @@ public class AppLaunchActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                jumpToBegin();
             }
         } else {
             jumpToBegin();

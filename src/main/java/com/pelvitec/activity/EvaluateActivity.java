@@ -75,9 +75,7 @@ public class EvaluateActivity extends MyBaseActivity implements RequestOncall,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Clears the list and restarts at page 1. Because isRefsh stays false, data() builds a
-		// fresh adapter.
-		list.clear();
+		// Restarts at page 1. Because isRefsh stays false, data() builds a fresh adapter.
 		page = 1;
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("PageSize", "10");
@@ -88,7 +86,7 @@ public class EvaluateActivity extends MyBaseActivity implements RequestOncall,
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isRefsh = true;
-		// The page advances before the reply arrives, even if the request later fails.
+		// The page advances before the reply arrives; error() takes it back.
 		page += 1;
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("PageSize", "10");
@@ -110,9 +108,14 @@ public class EvaluateActivity extends MyBaseActivity implements RequestOncall,
 	@Override
 	public void data(String json, int flags) {
 		removeProgressDialog();
+		listView.onRefreshComplete();
 		HistoryBean history = ParseJson.history(json);
 		System.out.println(json);
 		if (history.getIsSuccess() == 1) {
+			// A page-1 reply replaces the rows; they are kept until it arrives.
+			if (page == 1) {
+				list.clear();
+			}
 			list.addAll(history.getResult());
 			// This checks the combined list, so an empty later page still leaves earlier rows
 			// visible.
@@ -122,14 +125,14 @@ public class EvaluateActivity extends MyBaseActivity implements RequestOncall,
 			} else {// 成功
 				txt.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
-				if (isRefsh) {
+				if (isRefsh && adapter != null) {
 					isRefsh = false;
 					adapter.notifyDataSetChanged();
 				} else {
+					isRefsh = false;
 					adapter = new HistoryAdapter(this, list, 0);
 					listView.setAdapter(adapter);
 				}
-				listView.onRefreshComplete();
 			}
 		} else {
 			SUtils.toast("数据异常！");
@@ -141,6 +144,12 @@ public class EvaluateActivity extends MyBaseActivity implements RequestOncall,
 	@Override
 	public void error(VolleyError error, int flags) {
 		removeProgressDialog();
+		listView.onRefreshComplete();
+		// A failed pull-up is asked for again by the next one.
+		if (isRefsh) {
+			isRefsh = false;
+			page--;
+		}
 		SUtils.toast("网络异常！");
 	}
 }

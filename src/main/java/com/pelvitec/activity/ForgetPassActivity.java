@@ -3,7 +3,6 @@ package com.pelvitec.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +31,7 @@ public class ForgetPassActivity extends MyBaseActivity implements RequestOncall 
 	private Timer timer;
 	private TimerTask task;
 	private Handler handler;
-	private String phone = "66ccff", yzm = "66ccff", pass = "";
+	private String phone = "", yzm = "", pass = "";
 
 	@Override
 	protected int setContentViewResId() {
@@ -130,6 +129,7 @@ public class ForgetPassActivity extends MyBaseActivity implements RequestOncall 
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("Phonenum", phone);
 		hm.put("Password", pass);
+		hm.put("Code", et_yzm.getText().toString().trim());
 		nh.postReqeustSaveCookies(Constant.FORGETPASS, 2, hm);
 	}
 
@@ -155,7 +155,7 @@ public class ForgetPassActivity extends MyBaseActivity implements RequestOncall 
 				pass = et_newpass.getText().toString().trim();
 				if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
 					SUtils.toast("手机号码不能为空!");
-				} else if (TextUtils.isEmpty(yzm)) {
+				} else if (TextUtils.isEmpty(et_yzm.getText().toString().trim())) {
 					SUtils.toast("验证码不能为空!");
 				} else if (TextUtils.isEmpty(pass)) {
 					SUtils.toast("密码不能为空!");
@@ -177,7 +177,6 @@ public class ForgetPassActivity extends MyBaseActivity implements RequestOncall 
 	@Override
 	public void data(String json, int flags) {
 		removeProgressDialog();
-		Log.d("TAG", json);
 		Gson gs = new Gson();
 		switch (flags) {
 		case 1:

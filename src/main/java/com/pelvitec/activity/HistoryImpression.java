@@ -76,7 +76,6 @@ public class HistoryImpression extends MyBaseActivity implements RequestOncall,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		list.clear();
 		page = 1;
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("PageSize", "10");
@@ -99,11 +98,16 @@ public class HistoryImpression extends MyBaseActivity implements RequestOncall,
 		removeProgressDialog();
 		HistoryBean history = ParseJson.history(json);
 		if (history.getIsSuccess() == 1) {
+			// A page-1 reply replaces the rows; they are kept until it arrives.
+			if (page == 1) {
+				list.clear();
+			}
 			list.addAll(history.getResult());
-			if (isRefsh) {
+			if (isRefsh && adapter != null) {
 				isRefsh = false;
 				adapter.notifyDataSetChanged();
 			} else {
+				isRefsh = false;
 				adapter = new HistoryAdapter(this, list, 1);
 				listView.setAdapter(adapter);
 			}
@@ -127,6 +131,11 @@ public class HistoryImpression extends MyBaseActivity implements RequestOncall,
 	public void error(VolleyError error, int flags) {
 		removeProgressDialog();
 		listView.onRefreshComplete();
+		// A failed pull-up is asked for again by the next one.
+		if (isRefsh) {
+			isRefsh = false;
+			page--;
+		}
 		SUtils.toast("网络异常！");
 	}
 

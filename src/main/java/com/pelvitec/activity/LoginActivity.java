@@ -104,8 +104,8 @@ public class LoginActivity extends MyBaseActivity implements RequestOncall {
 					SUtils.toast("密码为空");
 					return;
 				}
-				// This dialog is closed in error(), on a login reply that is not "1", on an empty
-				// token reply, and in both connect callbacks.
+				// This dialog is closed in error(), on a login reply that is not "1", on a failed or
+				// unreadable token reply, when the connect call throws, and in both connect callbacks.
 				showProgressDialog("登录中...");
 				Login();
 				break;
@@ -183,7 +183,7 @@ public class LoginActivity extends MyBaseActivity implements RequestOncall {
 					JSONObject object = new JSONObject(result);
 					Log.d("TAG", "onPostExecute: IsSuccess " + object.optInt("IsSuccess"));
 					// optInt only feeds the log line. getInt throws JSONException when IsSuccess
-					// is missing, and that skips the rest.
+					// is missing, and that counts as a failed token request.
 					if (object.getInt("IsSuccess") == 1) {
 						String taken = object.getJSONObject("Result")
 								.getString("token");
@@ -229,10 +229,17 @@ public class LoginActivity extends MyBaseActivity implements RequestOncall {
 									});
 						} catch (Exception e) {
 							e.printStackTrace();
+							removeProgressDialog();
+							SUtils.toast("链接融云失败！");
 						}
+					} else {
+						removeProgressDialog();
+						SUtils.toast("链接融云失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					removeProgressDialog();
+					SUtils.toast("链接融云失败！");
 				}
 
 			}

@@ -258,7 +258,7 @@ public class PkActivity extends MyBaseActivity implements
 					txt.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
 				}
-			} else {
+			} else if (size != -1) {
 
 				ingadapter.addAll(pilb.getResult());
 				if(ingadapter.getCount()==0){
@@ -279,8 +279,9 @@ public class PkActivity extends MyBaseActivity implements
 			if(pageindex==1){
 				resultadapter.clear();				
 			}
-			prlb.getResult().size();
-			resultadapter.addAll(prlb.getResult());
+			if (prlb.getResult() != null) {
+				resultadapter.addAll(prlb.getResult());
+			}
 			Log.d("TAG", "result id: "+resultadapter.getCount());
 			if(resultadapter.getCount()==0){				
 				txt.setVisibility(View.VISIBLE);
@@ -326,6 +327,12 @@ public class PkActivity extends MyBaseActivity implements
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ingadapter.cancelCounts();
+	}
+
 	// 匹配评价监听。
 	@Override
 	public void OnPkIngClickOncall(View v, String pkid, int postion) {

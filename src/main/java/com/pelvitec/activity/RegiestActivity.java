@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,7 +54,7 @@ public class RegiestActivity extends MyBaseActivity implements RequestOncall {
 	private Timer timer;
 	private TimerTask task;
 	private Handler handler;
-	private String phone = "66ccff", yzm = "66ccff", pass = "";
+	private String phone = "", yzm = "", pass = "";
 	RegiestBean rb;
 
 	@Override
@@ -255,7 +254,6 @@ public class RegiestActivity extends MyBaseActivity implements RequestOncall {
 
 	@Override
 	public void data(String json, int flags) {
-		Log.d("TAG", json);
 		Gson gs = new Gson();
 		switch (flags) {
 		case 1:

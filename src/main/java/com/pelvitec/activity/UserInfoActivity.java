@@ -77,6 +77,7 @@ public class UserInfoActivity extends MyBaseFragmentActivity implements RequestO
 		if(getIntent().getStringExtra("userid")==null ||"".equals(getIntent().getStringExtra("userid")) ){
 			finish();
 			SUtils.toast("用户资料加载出现异常！");
+			return;
 		}else{
 			userid=getIntent().getStringExtra("userid");
 		}
@@ -120,8 +121,9 @@ public class UserInfoActivity extends MyBaseFragmentActivity implements RequestO
 				finish();
 				break;
 			case R.id.activity_userinfo_tv_talk:
-				// uib is assigned only by a successful flag-1 reply in data().
-				RongIM.getInstance().startPrivateChat(UserInfoActivity.this, userid, uib.getNickname());
+				// uib is assigned only by a successful flag-1 reply in data(); until then no chat opens.
+				if(uib!=null)
+					RongIM.getInstance().startPrivateChat(UserInfoActivity.this, userid, uib.getNickname());
 				break;
 			case R.id.activity_userinfo_tv_care:
 				// The label holds the follow state. "关心" means not yet followed and any other text

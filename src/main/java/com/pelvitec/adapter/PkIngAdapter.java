@@ -43,7 +43,7 @@ public class PkIngAdapter extends MyBaseAdapter{
 	public OnPkIngClickOncallListener oncall;
 	
 	/**
-	 * At most one countdown per position. Entries are removed only by clearCount.
+	 * At most one countdown per position. Entries are removed by clearCount and cancelCounts.
 	 */
 	private HashMap<Integer,MyCount> timeList=new HashMap<Integer,MyCount>();
 	
@@ -120,13 +120,18 @@ public class PkIngAdapter extends MyBaseAdapter{
 		holder.tv_time.setText("");
 		//计算剩余时间
 		MyCount mc=new MyCount(3600000-(System.currentTimeMillis()-Long.parseLong(SUtils.TimeH2Times(pib.getStartTime()))), 1000, holder.tv_time);
-		// A MyCount is built on every bind but is started and kept only when its position has no
-		// timer left after clearCount.
+		// Every bind starts its own countdown. The one the recycled row view still ran and the one
+		// kept for this position are cancelled, so only this row's countdown writes to this view.
 		clearCount(position);	
-		if(timeList.get(position)==null){
-			timeList.put(position, mc);
-			mc.start();
+		if(holder.mc!=null){
+			holder.mc.cancel();
 		}
+		MyCount old=timeList.put(position, mc);
+		if(old!=null){
+			old.cancel();
+		}
+		holder.mc=mc;
+		mc.start();
 		
 		ImageLoader.getInstance().displayImage(lfb.getHeadImg(), holder.iv_lastuser_headimg, SUtils.options());
 		holder.tv_lastuser_name.setText(lfb.getNickName());
@@ -225,6 +230,16 @@ public class PkIngAdapter extends MyBaseAdapter{
 	    		}
 	}
 
+	/**
+	 * Cancels every countdown, for when the list is gone.
+	 */
+	public void cancelCounts(){
+		for(MyCount mc:timeList.values()){
+			mc.cancel();
+		}
+		timeList.clear();
+	}
+
 	 /**
 	  * Writes the formatted remaining time to tv every interval and an end message on finish.
 	  */
@@ -263,5 +278,6 @@ public class PkIngAdapter extends MyBaseAdapter{
 		TextView tv_questiontitle;
 		TextView tv_contactsname;
 		LinearLayout ll_option;
+		MyCount mc;
 	}
 }

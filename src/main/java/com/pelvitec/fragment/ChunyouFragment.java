@@ -252,6 +252,11 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 		Log.i("error", flags + "");
 		removeProgressDialog();
 		Toast.makeText(getActivity(), "加载出错，请检查网络", 0).show();
+		// A failed list page is asked for again by the next pull-up.
+		if (flags != 1 && page > 1) {
+			page--;
+		}
+		chunyou_list.onRefreshComplete();
 	}
 
 	@Override
@@ -267,7 +272,8 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is incremented before the request, so the request asks for the next page.
+		// page is incremented before the request, so the request asks for the next page. error()
+		// takes it back when the request fails.
 		page++;
 		if (chunyou_rb_1.isChecked()) {
 			Login();

@@ -154,7 +154,7 @@ public class NetHelper {
 
 			if (httpParameters != null) {
 				for (NameValuePair nvp : httpParameters) {
-					System.out.println("键：" + nvp.getName() + " 值：" + nvp.getValue());
+					System.out.println("键：" + nvp.getName());
 				}
 			}
 			if (httpParameters != null) {
@@ -178,7 +178,7 @@ public class NetHelper {
 			return "";
 		} catch (Exception e) {
 
-			Log.d("TAG", "error" + e.getStackTrace().toString());
+			Log.d("TAG", "error", e);
 
 			try {
 				return "";

@@ -140,8 +140,8 @@ public class TagView2 {
 				tv.measure(w, h);
 				int y = SizeUtils.px2dip(tv.getMeasuredWidth());
 				// Each tag uses its width plus 40 dip. With x=360 and y=80, the tag fits and x
-				// becomes 240.
-				if ((x - y - 20 * 2) >= 0) {
+				// becomes 240. A tag wider than a whole row still takes an empty row of its own.
+				if ((x - y - 20 * 2) >= 0 || no.getChildCount() == 0) {
 					no.addView(tv);
 					x = x - y - 20 * 2;
 					// The last tag closes its own row, since no later tag will.
