@@ -105,7 +105,7 @@ public class GoldActicity extends MyBaseActivity implements RequestOncall {
 				JSONArray Result = jsonObject.optJSONArray("Result");
 				int len = Result.length();
 				if (len == 0) {
-					Toast.makeText(this, "没有数据", 0).show();
+					Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 				} else {
 					for (int i = 0; i < len; i++) {
 						JSONObject obj = Result.optJSONObject(i);
@@ -169,7 +169,7 @@ public class GoldActicity extends MyBaseActivity implements RequestOncall {
 	@Override
 	public void error(VolleyError error, int flags) {
 		Log.i("error", flags + "");
-		Toast.makeText(this, "加载出错，请检查网络", 0).show();
+		Toast.makeText(this, "加载出错，请检查网络", Toast.LENGTH_SHORT).show();
 		removeProgressDialog();
 	}
 }

@@ -185,7 +185,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), jsonObject.optString("Message"), 0).show();
+					Toast.makeText(getActivity(), jsonObject.optString("Message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -200,9 +200,9 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 				JSONObject jsonObject = new JSONObject(json);
 				int IsSuccess = jsonObject.optInt("IsSuccess");
 				if (IsSuccess == 1) {
-					Toast.makeText(getActivity(), "已加入关心", 0).show();
+					Toast.makeText(getActivity(), "已加入关心", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "加入关心失敗", 0).show();
+					Toast.makeText(getActivity(), "加入关心失敗", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -237,7 +237,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), jsonObject.optString("Message"), 0).show();
+					Toast.makeText(getActivity(), jsonObject.optString("Message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -251,7 +251,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 	public void error(VolleyError error, int flags) {
 		Log.i("error", flags + "");
 		removeProgressDialog();
-		Toast.makeText(getActivity(), "加载出错，请检查网络", 0).show();
+		Toast.makeText(getActivity(), "加载出错，请检查网络", Toast.LENGTH_SHORT).show();
 		// A failed list page is asked for again by the next pull-up.
 		if (flags != 1 && page > 1) {
 			page--;
@@ -320,11 +320,11 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 					// The only checks are that both fields are filled and that the max is at most
 					// 100. For example, min 80 and max 100 is accepted and reloads from page 1.
 					if (chunyou_pop_min.getText().toString().trim().equals("")) {
-						Toast.makeText(getActivity(), "请输入最小值", 0).show();
+						Toast.makeText(getActivity(), "请输入最小值", Toast.LENGTH_SHORT).show();
 					} else if (chunyou_pop_max.getText().toString().trim().equals("")) {
-						Toast.makeText(getActivity(), "请输入最大值", 0).show();
+						Toast.makeText(getActivity(), "请输入最大值", Toast.LENGTH_SHORT).show();
 					} else if (Integer.valueOf(chunyou_pop_max.getText().toString()) > 100) {
-						Toast.makeText(getActivity(), "最大值不能超过100%", 0).show();
+						Toast.makeText(getActivity(), "最大值不能超过100%", Toast.LENGTH_SHORT).show();
 					} else {
 						SimilarityBegin = Integer.valueOf(chunyou_pop_min.getText().toString());
 						SimilarityEnd = Integer.valueOf(chunyou_pop_max.getText().toString());
