@@ -41,7 +41,7 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 	private String phone="";
 	private String pass="";
 	private String yzm="";
-	private int cont=60;
+	private int cont=Constant.COUNT;
 	private Timer timer;
 	private TimerTask task;
 	private Handler handler;
@@ -129,7 +129,7 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 				int time=msg.what;
 				if(time<=0){
 					cancleTask();
-					cont=60;
+					cont=Constant.COUNT;
 					password_getyanzheng.setText("重新发送");
 					password_getyanzheng.setEnabled(true);
 				}else{

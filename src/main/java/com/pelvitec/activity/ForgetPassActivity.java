@@ -27,7 +27,7 @@ public class ForgetPassActivity extends MyBaseActivity implements RequestOncall 
 	TextView tv_title, tv_send, tv_forgetpass;
 	EditText et_phone, et_yzm, et_newpass;
 
-	private int cont = 60;
+	private int cont = Constant.COUNT;
 	private Timer timer;
 	private TimerTask task;
 	private Handler handler;
@@ -64,7 +64,7 @@ public class ForgetPassActivity extends MyBaseActivity implements RequestOncall 
 				int time = msg.what;
 				if (time <= 0) {
 					cancleTask();
-					cont = 60;
+					cont = Constant.COUNT;
 					tv_send.setText("重新发送");
 					tv_send.setEnabled(true);
 				} else {

@@ -50,7 +50,7 @@ public class RegiestActivity extends MyBaseActivity implements RequestOncall {
 	TextView tv_title, tv_send, tv_regiest;
 	EditText et_phone, et_yzm, et_pass;
 
-	private int cont = 60;
+	private int cont = Constant.COUNT;
 	private Timer timer;
 	private TimerTask task;
 	private Handler handler;
@@ -87,7 +87,7 @@ public class RegiestActivity extends MyBaseActivity implements RequestOncall {
 				int time = msg.what;
 				if (time <= 0) {
 					cancleTask();
-					cont = 60;
+					cont = Constant.COUNT;
 					tv_send.setText("重新发送");
 					tv_send.setEnabled(true);
 				} else {
