@@ -198,9 +198,7 @@ public class AlterPasswordActivity extends MyBaseActivity implements RequestOnca
 			List<NameValuePair> list=new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("Page", "forgetpassword"));
 			list.add(new BasicNameValuePair("phoneNumber", phone));
-			String json=nh.postRequest(Constant.SENDYZM, list);
-			
-			return json;
+			return nh.postRequest(Constant.SENDYZM, list);
 		}
 		
 		@Override

@@ -381,7 +381,7 @@ public class EditActivity extends MyBaseActivity implements RequestOncall {
 			day = Integer.parseInt(str[2]);
 		}
 
-		Dialog dateDialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 
 					@Override
@@ -394,8 +394,6 @@ public class EditActivity extends MyBaseActivity implements RequestOncall {
 						tv_brithday.setText(brithday);
 					}
 				}, year, month, day);
-
-		return dateDialog;
 
 	}
 

@@ -73,7 +73,7 @@ public class GoldListAdapter extends BaseAdapter {
 		}
 		// Treasure must be a decimal integer string. Null or other text throws
 		// NumberFormatException.
-		int Treasure = Integer.valueOf(list.get(position).get("Treasure")).intValue();
+		int Treasure = Integer.valueOf(list.get(position).get("Treasure"));
 		
 		gold_tv_item_paihang.setText(list.get(position).get("Ranking"));
 		gold_tv_item_name.setText(list.get(position).get("NickName"));

@@ -72,9 +72,9 @@ public class HistoryAdapter extends BaseAdapter {
  		// segments from earlier items would pile up.
  		holder.clear();
 		if(hhh == 1){
-			holder.hhh.setText(new StringBuilder("你有").append(list.get(position).getSum()).append("个好友被人评价，分布结果如下"));
+			holder.hhh.setText("你有"+list.get(position).getSum()+"个好友被人评价，分布结果如下");
 		}else{
-			holder.hhh.setText(new StringBuilder("你被").append(list.get(position).getSum()).append("个好友被人评价，分布结果如下"));
+			holder.hhh.setText("你被"+list.get(position).getSum()+"个好友被人评价，分布结果如下");
 		}
  		
  		holder.qeustText.setText(list.get(position).getTitle());
@@ -90,9 +90,8 @@ public class HistoryAdapter extends BaseAdapter {
 	        View layout = inflater.inflate(R.layout.percentage, null);
 	        TextView pt = (TextView)layout.findViewById(R.id.percentage_txt);
 	        TextView nub = (TextView)layout.findViewById(R.id.text);
-	        LinearLayout layout1 = (LinearLayout)layout.findViewById(R.id.percentage);
 	        pt.setBackgroundColor(resources.getColor(Constant.colorIds[i]));
-	        nub.setText(new StringBuilder().append(list.get(position).getDetailed().get(i).getScale()).append("%"));
+	        nub.setText(list.get(position).getDetailed().get(i).getScale()+"%");
 	        // Width 0 with the scale as weight splits the row in proportion. For example, scales
 	        // 60 and 40 give a 3:2 split.
 	        LinearLayout.LayoutParams params = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT,list.get(position).getDetailed().get(i).getScale());   

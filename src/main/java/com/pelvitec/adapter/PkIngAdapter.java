@@ -219,8 +219,8 @@ public class PkIngAdapter extends MyBaseAdapter{
 	    		Iterator<Map.Entry<Integer, MyCount>> iter = timeList.entrySet().iterator();
 	    	    while (iter.hasNext()) {
 	    	            Map.Entry<Integer, MyCount> entry = iter.next();
-	    	            MyCount mc = (MyCount) entry.getValue();
-	    	            int x=(Integer) entry.getKey();
+	    	            MyCount mc = entry.getValue();
+	    	            int x=entry.getKey();
 	    	            if(postion+1!=x&&postion-1!=x&&(postion%3==0||postion%3==2)){
 	    	            	mc.cancel();
 	    	            	// Removing through the iterator avoids ConcurrentModificationException

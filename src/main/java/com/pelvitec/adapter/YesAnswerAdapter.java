@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cytarex.R;
-import com.pelvitec.a_bean.YesAnswerDatailedBean;
 import com.pelvitec.a_bean.YesAnswerListBean;
 import com.pelvitec.constants.Constant;
 import com.pelvitec.utils.SUtils;
@@ -77,25 +76,23 @@ public class YesAnswerAdapter extends BaseAdapter {
 		}
 		// Options at 0 percent add no bar.
 		for (int i = 0; i < yesAlist.get(position).getDetailed().size(); i++) {
-			if (((YesAnswerDatailedBean) yesAlist.get(position).getDetailed().get(i)).getPercentum() != 0) {
+			if (yesAlist.get(position).getDetailed().get(i).getPercentum() != 0) {
 				View layout = inflater.inflate(R.layout.percentage, null);
 				TextView pt = (TextView) layout
 						.findViewById(R.id.percentage_txt);
 				TextView nub = (TextView) layout.findViewById(R.id.text);
-				LinearLayout layout1 = (LinearLayout) layout
-						.findViewById(R.id.percentage);
 				// The colour follows the option's index, not the count of bars shown, and i % 6
 				// keeps the index within 0 to 5; option 7 reuses option 1's colour.
 				pt.setBackgroundColor(resources
 						.getColor(Constant.colorIds[i % 6]));
-				nub.setText(((YesAnswerDatailedBean) yesAlist.get(position).getDetailed().get(i))
+				nub.setText(yesAlist.get(position).getDetailed().get(i)
 						.getPercentum()
 						+ "%");
 				// Bar width is weighted by the option's percentage
 				LinearLayout.LayoutParams params = new RadioGroup.LayoutParams(
 						0, 
 						LinearLayout.LayoutParams.WRAP_CONTENT,
-						((YesAnswerDatailedBean) yesAlist.get(position).getDetailed().get(i)).getPercentum());
+						yesAlist.get(position).getDetailed().get(i).getPercentum());
 				holder.options.addView(layout, params);
 			}
 		}

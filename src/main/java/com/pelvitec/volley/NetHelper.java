@@ -171,8 +171,7 @@ public class NetHelper {
 			HttpResponse httpResponse = httpClient.execute(request);
 			Log.d("TAG", "rq CODE" + httpResponse.getStatusLine().toString());
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String content = EntityUtils.toString(httpResponse.getEntity());
-				return content;
+				return EntityUtils.toString(httpResponse.getEntity());
 
 			}
 			return "";
@@ -207,7 +206,6 @@ public class NetHelper {
 				SSLSocketFactory.getSocketFactory(), 443));
 		ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
 				httpParams, schReg);
-		HttpClient client = new DefaultHttpClient(conMgr, httpParams);
-		return client;
+		return new DefaultHttpClient(conMgr, httpParams);
 	}
 }
