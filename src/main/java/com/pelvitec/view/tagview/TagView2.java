@@ -28,16 +28,16 @@ public class TagView2 {
 	/**
 	 * Static, so it counts the groups added by every TagView2 instance, and it is never reset.
 	 */
-	private static int Numx = 0;
+	private static int groupCount = 0;
 	private int fontSize = 15;
 	HashMap<String, ArrayList<LabelItembean2>> hm;
-	private LinearLayout no;
-	private View no_view;
+	private LinearLayout row;
+	private View rowView;
 	/**
-	 * hh true means the next tag needs a new row. x holds the width still free in that row, in
+	 * newRow true means the next tag needs a new row. x holds the width still free in that row, in
 	 * dip.
 	 */
-	private boolean hh = true;
+	private boolean newRow = true;
 	private int x = 0;
 	View.OnClickListener click = new View.OnClickListener() {
 
@@ -98,13 +98,13 @@ public class TagView2 {
 			ly.setLayoutParams(lp2);
 			// Each i-- makes the loop revisit the same tag after a row is opened or closed.
 			for (int i = 0; i < al.size(); i++) {
-				if (hh) {
+				if (newRow) {
 					x = SizeUtils.px2dip(MyApplication.screenWidth);
-					no_view = LayoutInflater.from(context).inflate(
+					rowView = LayoutInflater.from(context).inflate(
 							R.layout.tagview_item, null);
-					no = (LinearLayout) no_view
+					row = (LinearLayout) rowView
 							.findViewById(R.id.tagview_ll);
-					hh = false;
+					newRow = false;
 					// start a new row without consuming the current tag
 					i--;
 					continue;
@@ -141,23 +141,23 @@ public class TagView2 {
 				int y = SizeUtils.px2dip(tv.getMeasuredWidth());
 				// Each tag uses its width plus 40 dip. With x=360 and y=80, the tag fits and x
 				// becomes 240. A tag wider than a whole row still takes an empty row of its own.
-				if ((x - y - 20 * 2) >= 0 || no.getChildCount() == 0) {
-					no.addView(tv);
+				if ((x - y - 20 * 2) >= 0 || row.getChildCount() == 0) {
+					row.addView(tv);
 					x = x - y - 20 * 2;
 					// The last tag closes its own row, since no later tag will.
 					if (i == (al.size() - 1)) {
-						ly.addView(no);
-						hh = true;
+						ly.addView(row);
+						newRow = true;
 					}
 				} else {
 					// row is full: close it and retry this tag in a new row
-					ly.addView(no);
-					hh = true;
+					ly.addView(row);
+					newRow = true;
 					i--;
 				}
 
 			}
-			Numx++;
+			groupCount++;
 			// These margins apply because lp2 is passed again to addView below.
 			lp2.setMargins(width, hight, width, hight);
 			ll.addView(ly, lp2);
@@ -167,7 +167,7 @@ public class TagView2 {
 
 	public static int GetChildViewsCounts() {
 		// Three children per group: the title, the divider and the row container.
-		return Numx * 3;
+		return groupCount * 3;
 	}
 
 	public void SetOnTagViewClickListener(OnTagViewClickListener otvcl) {
