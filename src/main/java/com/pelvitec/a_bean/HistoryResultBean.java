@@ -16,7 +16,7 @@ public class HistoryResultBean {
 	public int getQuestionId() {
 		return QuestionId;
 	}
-	public void setQustionId(int questionId) {
+	public void setQuestionId(int questionId) {
 		QuestionId = questionId;
 	}
 	/**

@@ -35,11 +35,11 @@ public class GoldActicity extends MyBaseActivity implements RequestOncall {
 	/**
 	 * 排名变化的描述文字
 	 */
-	String str1, str2;
+	String changeText, changeCount;
 	/**
 	 * 上升或下降的箭头图片
 	 */
-	int str3;
+	int arrowImg;
 
 	@Override
 	protected int setContentViewResId() {
@@ -113,24 +113,24 @@ public class GoldActicity extends MyBaseActivity implements RequestOncall {
 							int Ranking_change = Integer.valueOf(obj
 									.optString("Ranking_change"));
 							if (Ranking_change < 0) {
-								str1 = "昨日下降了";
-								str3 = R.drawable.mc_arrow_d;
+								changeText = "昨日下降了";
+								arrowImg = R.drawable.mc_arrow_d;
 								if (-Ranking_change > 10000) {
-									str2 = -Ranking_change / 10000 + "万 名";
+									changeCount = -Ranking_change / 10000 + "万 名";
 								} else {
-									str2 = -Ranking_change + " 名";
+									changeCount = -Ranking_change + " 名";
 								}
 							} else {
-								str3 = R.drawable.mc_arrow_t;
-								str1 = "昨日上升了 ";
+								arrowImg = R.drawable.mc_arrow_t;
+								changeText = "昨日上升了 ";
 								if (Ranking_change > 10000) {
-									str2 = Ranking_change / 10000 + "万 名";
+									changeCount = Ranking_change / 10000 + "万 名";
 								} else {
-									str2 = Ranking_change + " 名";
+									changeCount = Ranking_change + " 名";
 								}
 							}
-							gold_img_paihang.setImageResource(str3);
-							gold_tv_shengjiang.setText(str1 + str2);
+							gold_img_paihang.setImageResource(arrowImg);
+							gold_tv_shengjiang.setText(changeText + changeCount);
 							gold_tv_name.setText(obj.optString("NickName"));
 							gold_tv_paihang.setText(obj.optString("Ranking"));
 							int Treasure = Integer.valueOf(obj

@@ -185,7 +185,7 @@ public class LoginActivity extends MyBaseActivity implements RequestOncall {
 					// optInt only feeds the log line. getInt throws JSONException when IsSuccess
 					// is missing, and that counts as a failed token request.
 					if (object.getInt("IsSuccess") == 1) {
-						String taken = object.getJSONObject("Result")
+						String token = object.getJSONObject("Result")
 								.getString("token");
 
 						LoginBean item = lb.getResult();
@@ -193,13 +193,13 @@ public class LoginActivity extends MyBaseActivity implements RequestOncall {
 						ub.setHeadImg(item.getHeadImg());
 						ub.setLoginId(item.getLoginId());
 						ub.setNickName(item.getNickName());
-						ub.setToken(taken);
+						ub.setToken(token);
 						// Login info and the logged-in flag are stored before the connect call, so
 						// they stay stored even when onError runs.
 						ac.saveLoginInfo(ub);
 						ac.setLogin(true);
 						try {
-							RongIM.connect(taken,
+							RongIM.connect(token,
 									new RongIMClient.ConnectCallback() {
 										@Override
 										public void onSuccess(String s) {

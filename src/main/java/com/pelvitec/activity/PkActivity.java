@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.cytarex.R;
 import com.google.gson.Gson;
+import com.pelvitec.a_bean.PkIngItemBean;
 import com.pelvitec.a_bean.PkIngListBean;
+import com.pelvitec.a_bean.PkResultItemBean;
 import com.pelvitec.a_bean.PkResultListBean;
 import com.pelvitec.a_bean.YZMBean;
 import com.pelvitec.adapter.PkIngAdapter;
@@ -58,8 +60,8 @@ public class PkActivity extends MyBaseActivity implements
 	PkResultAdapter resultadapter;
 	PkIngAdapter ingadapter;
 
-	ArrayList<PkIngAdapter> inglist;
-	ArrayList<PkResultAdapter> resultlist;
+	ArrayList<PkIngItemBean> inglist;
+	ArrayList<PkResultItemBean> resultlist;
 
 	@Override
 	protected void initView() {
@@ -109,7 +111,7 @@ public class PkActivity extends MyBaseActivity implements
 					pageindex = 1;
 					ingadapter = new PkIngAdapter(PkActivity.this, inglist);
 					listview.setAdapter(ingadapter);
-					isselete = 1;
+					currentTab = 1;
 					ingadapter.SetOnPkIngClickOncallListener(PkActivity.this);
 					GetPkGoing();
 					break;
@@ -118,7 +120,7 @@ public class PkActivity extends MyBaseActivity implements
 					resultadapter = new PkResultAdapter(PkActivity.this,
 							inglist);
 					listview.setAdapter(resultadapter);
-					isselete = 2;
+					currentTab = 2;
 					GetPkComplete();
 					break;
 
@@ -164,13 +166,13 @@ public class PkActivity extends MyBaseActivity implements
 	/**
 	 * Current tab: 1 means ongoing games, 2 means results. Both refresh handlers dispatch on it.
 	 */
-	int isselete = 1;
+	int currentTab = 1;
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		showProgressDialog("请稍后！");
 		pageindex = 1;
-		switch (isselete) {
+		switch (currentTab) {
 		case 1:
 			GetPkGoing();// 获取当前PK
 			break;
@@ -185,7 +187,7 @@ public class PkActivity extends MyBaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageindex++;
 		showProgressDialog("数据加载中");
-		switch (isselete) {
+		switch (currentTab) {
 		case 1:
 			GetPkGoing();// 获取当前PK
 			break;

@@ -120,14 +120,14 @@ public class ChunYouListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			Login(position);
+			GoCare(position);
 		}
 	}
 	/**
 	 * Sends a follow request (Operation "1") for the row's Friendid, then shows the shared
 	 * progress dialog.
 	 */
-	private void Login(int pos) {
+	private void GoCare(int pos) {
 		HashMap<String, String> hm =new HashMap<String, String>();
 		hm.put("Friendsid", list.get(pos).get("Friendid"));
 		hm.put("Operation", "1");

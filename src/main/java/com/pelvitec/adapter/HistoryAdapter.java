@@ -21,21 +21,21 @@ import java.util.LinkedList;
 
 /**
  * Each row shows an item title, up to six answer options with icons, and a bar of the non-zero
- * percentages. hhh == 1 selects the first heading wording, and any other value selects the second.
+ * percentages. type == 1 selects the first heading wording, and any other value selects the second.
  */
 public class HistoryAdapter extends BaseAdapter {
 	private Context context;
 	private LinkedList<HistoryResultBean> list;
 	private LayoutInflater inflater;
-	private int hhh;
+	private int type;
 	private Resources resources;
 	
-	public HistoryAdapter(Context context, LinkedList<HistoryResultBean> list,int hhh) {
+	public HistoryAdapter(Context context, LinkedList<HistoryResultBean> list,int type) {
 		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
 		resources = context.getResources();
-		this.hhh = hhh;
+		this.type = type;
 	}
 
 	@Override
@@ -65,16 +65,16 @@ public class HistoryAdapter extends BaseAdapter {
 	        holder.options = (LinearLayout)convertView.findViewById(R.id.options);
 	 		holder.qeustLayout = (LinearLayout)convertView.findViewById(R.id.quest_layout);
 	 		holder.qeustText = (TextView)convertView.findViewById(R.id.quest_text);
-	 		holder.hhh = (TextView)convertView.findViewById(R.id.hhh);    
+	 		holder.sumText = (TextView)convertView.findViewById(R.id.hhh);    
 	 		convertView.setTag(holder); 
         }
  		// Rows are recycled and views are only ever added. Without clearing, options and bar
  		// segments from earlier items would pile up.
  		holder.clear();
-		if(hhh == 1){
-			holder.hhh.setText("你有"+list.get(position).getSum()+"个好友被人评价，分布结果如下");
+		if(type == 1){
+			holder.sumText.setText("你有"+list.get(position).getSum()+"个好友被人评价，分布结果如下");
 		}else{
-			holder.hhh.setText("你被"+list.get(position).getSum()+"个好友被人评价，分布结果如下");
+			holder.sumText.setText("你被"+list.get(position).getSum()+"个好友被人评价，分布结果如下");
 		}
  		
  		holder.qeustText.setText(list.get(position).getTitle());
@@ -137,7 +137,7 @@ public class HistoryAdapter extends BaseAdapter {
         }
     }
 	class ViewHolder{
-		TextView qeustText,hhh;//问句
+		TextView qeustText,sumText;//问句
 		LinearLayout qeustLayout;//答案
 		LinearLayout options;//分布条
 		
@@ -145,7 +145,7 @@ public class HistoryAdapter extends BaseAdapter {
 			qeustText.setText("");
 			qeustLayout.removeAllViews();
 			options.removeAllViews();
-			hhh.setText("");
+			sumText.setText("");
 		}
 	}
 }

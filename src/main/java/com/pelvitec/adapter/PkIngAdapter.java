@@ -38,7 +38,7 @@ public class PkIngAdapter extends MyBaseAdapter{
 	 * Position to pkId, refreshed on every bind so a click reports the pkId of the row now at that
 	 * position.
 	 */
-	private HashMap<Integer,String> isChioce=new HashMap<Integer,String>();
+	private HashMap<Integer,String> pkIds=new HashMap<Integer,String>();
 	
 	public OnPkIngClickOncallListener oncall;
 	
@@ -83,7 +83,7 @@ public class PkIngAdapter extends MyBaseAdapter{
 		PkIngUserBean lfb=pib.getLastUser();
 		ArrayList<PkIngOptionBean> pob=pib.getOption();
 		String isSelect=pib.getIsSelect();
-		isChioce.put(index, pib.getPkId());
+		pkIds.put(index, pib.getPkId());
 		
 		// Characters 11 to 15 are the HH:mm part when startTime looks like yyyy-MM-dd HH:mm:ss. A
 		// shorter string throws StringIndexOutOfBoundsException.
@@ -188,7 +188,7 @@ public class PkIngAdapter extends MyBaseAdapter{
 					public void onClick(View v) {
 						if (oncall != null) {
 							// The pkId is looked up at click time, not captured at bind time.
-							oncall.OnPkIngClickOncall(v, isChioce.get(index), index);			
+							oncall.OnPkIngClickOncall(v, pkIds.get(index), index);			
 						}
 					}
 				});

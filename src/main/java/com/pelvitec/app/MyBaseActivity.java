@@ -16,8 +16,8 @@ public abstract class MyBaseActivity extends Activity {
 	public ProgressDialog mProgressDialog;
 	public NetHelper nh;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MyAppManager.getAppManager().addActivity(this);
 		nh = new NetHelper(this);
 		setContentView(setContentViewResId());

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows two tabs. Tab rb_1 is the similarity list, loaded by Login() with flag 0. Tab rb_2 is the
- * focus list, loaded by GetData() with flag 2. Both tabs page 10 rows at a time: pulling down
+ * Shows two tabs. Tab rb_1 is the similarity list, loaded by GetFriendList() with flag 0. Tab
+ * rb_2 is the focus list, loaded by GetData() with flag 2. Both tabs page 10 rows at a time: pulling down
  * reloads page 1, and pulling up fetches the next page.
  */
 public class ChunyouFragment extends MyBaseFragment implements RequestOncall, PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -118,7 +118,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 	/**
 	 * Sends the current similarity range and page. Flag 0 sends the reply to case 0 of data().
 	 */
-	private void Login() {
+	private void GetFriendList() {
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("SimilarityBegin", SimilarityBegin + "");
 		hm.put("SimilarityEnd", SimilarityEnd + "");
@@ -264,7 +264,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 		// Pull-down always restarts from page 1 of whichever tab is checked.
 		page = 1;
 		if (chunyou_rb_1.isChecked()) {
-			Login();
+			GetFriendList();
 		} else {
 			GetData();
 		}
@@ -276,7 +276,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 		// takes it back when the request fails.
 		page++;
 		if (chunyou_rb_1.isChecked()) {
-			Login();
+			GetFriendList();
 		} else {
 			GetData();
 		}
@@ -330,7 +330,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 						SimilarityEnd = Integer.valueOf(chunyou_pop_max.getText().toString());
 						page = 1;
 						// Applying a new range always reloads the similarity tab.
-						Login();
+						GetFriendList();
 						popupWindow.dismiss();
 					}
 					break;
@@ -364,7 +364,7 @@ public class ChunyouFragment extends MyBaseFragment implements RequestOncall, Pu
 					chunyou_rb_1.setTextColor(getActivity().getResources().getColor(R.color.font_violet));
 					chunyou_rb_2.setTextColor(getActivity().getResources().getColor(R.color.white));
 					chunyou_btn_similarity.setVisibility(View.VISIBLE);
-					Login();
+					GetFriendList();
 					break;
 				case R.id.chunyou_rb_2:
 					page = 1;

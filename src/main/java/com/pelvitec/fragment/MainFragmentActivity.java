@@ -270,7 +270,7 @@ public class MainFragmentActivity extends MyBaseFragmentActivity implements Requ
 	}
 
 	private <T> T addFragmentToManager(Class<? extends Fragment> fragmentClass,
-			Bundle args, String Tag, float arg) {
+			Bundle args, String Tag, float newVersion) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// An existing fragment under this tag is reused, for example after the activity is
 		// recreated, so a tab is never added twice.
@@ -281,7 +281,7 @@ public class MainFragmentActivity extends MyBaseFragmentActivity implements Requ
 				fragmentManager
 						.beginTransaction()
 						.add(R.id.cent_fragments,
-								MeFragment.newInstance(fragment, arg), Tag)
+								MeFragment.newInstance(fragment, newVersion), Tag)
 						.commit();
 			} else {
 				fragmentManager.beginTransaction()
@@ -478,9 +478,9 @@ public class MainFragmentActivity extends MyBaseFragmentActivity implements Requ
 	}
 
 	@Override
-	public void onChanged(ConnectionStatus arg0) {
+	public void onChanged(ConnectionStatus status) {
 		// Matches the status by its name string.
-		if (arg0.toString().equals("KICKED_OFFLINE_BY_OTHER_CLIENT")) {
+		if (status.toString().equals("KICKED_OFFLINE_BY_OTHER_CLIENT")) {
 			SUtils.toast("该帐号已在其他终端上登录！");
 			MyApplication ac = (MyApplication) getApplication();
 			ac.cleanLoginInfo();
