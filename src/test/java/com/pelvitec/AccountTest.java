@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 7: welcome, register, login, forgotten password, change password; their form checks. */
+/** Welcome, register, login, forgotten password, change password; their form checks. */
 public class AccountTest extends AppTest {
 	private static final int[] REGISTER = { R.id.regiest_activity_phone, R.id.regiest_activity_send,
 			R.id.regiest_activity_yzm, R.id.regiest_activity_pass, R.id.regiest_activity_regiest };

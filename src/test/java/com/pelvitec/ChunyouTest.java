@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the 纯友 tab lists friends by similarity (a tall screen shows a whole page). */
+/** The 纯友 tab lists friends by similarity (a tall screen shows a whole page). */
 @Config(qualifiers = "h1600dp")
 public class ChunyouTest extends AppTest {
 	private MainFragmentActivity a;
@@ -113,7 +113,7 @@ public class ChunyouTest extends AppTest {
 		assertEquals("相似度100%", text(0, R.id.chunyou_item_tv_similarity));
 	}
 
-	/** Issue 9: two pages show every row once, in order, and a row opens its own user. */
+	/** Two pages show every row once, in order, and a row opens its own user. */
 	@Test
 	public void pagesByPullingAndCachesTheFirstPage() throws Exception {
 		String me = newPhone();

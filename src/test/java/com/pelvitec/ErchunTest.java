@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the 二春 tab answers questions about the caller's contacts (a tall screen shows all rows). */
+/** The 二春 tab answers questions about the caller's contacts (a tall screen shows all rows). */
 @Config(qualifiers = "h1600dp")
 public class ErchunTest extends AppTest {
 

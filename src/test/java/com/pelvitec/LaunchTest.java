@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher activity, created through the manifest's MyApplication. */
+/** The launcher activity, created through the manifest's MyApplication. */
 public class LaunchTest extends AppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the main screen with its four tabs, back to quit, the notice badge, version, kick-out. */
+/** The main screen with its four tabs, back to quit, the notice badge, version, kick-out. */
 public class MainTest extends AppTest {
 	private static final String[] TAGS = { MainFragmentActivity.ER_CHUN, MainFragmentActivity.YI_CHUN,
 			MainFragmentActivity.CHUN_YOU, MainFragmentActivity.ME };
@@ -86,7 +86,7 @@ public class MainTest extends AppTest {
 		ActivityController<MainFragmentActivity> c = start(new Intent());
 		final View badge = c.get().findViewById(R.id.messge_tx);
 		idleUntil(() -> badge.getVisibility() == View.VISIBLE);
-		// issue 14: PK opened from 我的 reads the notice; once picked, the badge is gone on return
+		// PK opened from 我的 reads the notice; once picked, the badge is gone on return
 		c.get().findViewById(R.id.me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		c.get().findViewById(R.id.fragment_me_pk).performClick();
@@ -98,7 +98,7 @@ public class MainTest extends AppTest {
 		assertEquals(View.GONE, badge.getVisibility());
 	}
 
-	/** Issue 9: the version asked for at start reaches the Me tab. */
+	/** The version asked for at start reaches the Me tab. */
 	@Test
 	public void newVersionIsFlaggedOnTheMeTab() throws Exception {
 		backend.setVersion("9.9", "http://127.0.0.1/app.apk");

@@ -68,7 +68,7 @@ public class MeTest extends AppTest {
 		String me = newPhone();
 		register(me);
 		signIn(me);
-		// the 我的 tab is left for the edit screen, and shows the saved name on return (issue 14)
+		// the 我的 tab is left for the edit screen, and shows the saved name on return
 		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class,
 				new Intent().putExtra(MainFragmentActivity.TAB_KAY, 3)).setup().pause();
 		final EditActivity edit = launch(EditActivity.class, new Intent());

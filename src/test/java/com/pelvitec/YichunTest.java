@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the 一春 tab shows the labels friends gave me as tags. */
+/** The 一春 tab shows the labels friends gave me as tags. */
 public class YichunTest extends AppTest {
 
 	@Test
@@ -72,7 +72,7 @@ public class YichunTest extends AppTest {
 		assertTrue(text(rows(e).getView(1, null, null)).contains("户外运动"));
 	}
 
-	/** Issue 13: with more labelled questions than a page, pulling up adds the second page. */
+	/** With more labelled questions than a page, pulling up adds the second page. */
 	@Test
 	public void evaluateAddsTheSecondPageOnPullUp() throws Exception {
 		String phone = newPhone(), friend = register(newPhone());
